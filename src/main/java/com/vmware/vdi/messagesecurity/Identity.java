@@ -20,13 +20,11 @@ public final class Identity implements Serializable {
       }
       
       public static IdentityType fromString(final String s) throws MessageSecurityException {
-         IdentityType t = null;
          try {
-            t = IdentityType.valueOf(s.trim().toUpperCase(Locale.ENGLISH));
+            return IdentityType.valueOf(s.trim().toUpperCase(Locale.ENGLISH));
          } catch (Exception e) {
             throw new MessageSecurityException("Identity type exception: " + e.getMessage());
          }
-         return t;
       }
    }
    
@@ -132,8 +130,7 @@ public final class Identity implements Serializable {
       try {
          return new Identity(type, name);
       } catch (MessageSecurityException e) {
-         final InvalidObjectException ex = new InvalidObjectException(e.getMessage());
-         throw ex;
+         throw new InvalidObjectException(e.getMessage());
       }
    }
 
